@@ -24,11 +24,9 @@ public class Gallery188508_Content extends AndromoActivity
         PhotoIndexStore.setIndex(this, position);
         String[] photoFiles = getResources().getStringArray(R.array.Gallery188508_photo_files);
         ImageView photo = (ImageView) findViewById(R.id.photo);
-        try
+        try (InputStream input = getAssets().open("Gallery188508/gallery_0/" + photoFiles[position]))
         {
-            InputStream input = getAssets().open("Gallery188508/gallery_0/" + photoFiles[position]);
             photo.setImageBitmap(BitmapFactory.decodeStream(input));
-            input.close();
         }
         catch (IOException ex)
         {

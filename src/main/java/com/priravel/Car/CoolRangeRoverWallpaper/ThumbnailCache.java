@@ -72,10 +72,8 @@ public class ThumbnailCache
 
     private BitmapDrawable load(String fileName)
     {
-        InputStream input = null;
-        try
+        try (InputStream input = assets.open(fileName))
         {
-            input = assets.open(fileName);
             BitmapDrawable thumbnail = new BitmapDrawable(resources, BitmapFactory.decodeStream(input));
             synchronized (this)
             {
@@ -87,17 +85,6 @@ public class ThumbnailCache
         {
             ex.printStackTrace();
             return null;
-        }
-        finally
-        {
-            try
-            {
-                if (input != null)
-                    input.close();
-            }
-            catch (IOException ignored)
-            {
-            }
         }
     }
 }
