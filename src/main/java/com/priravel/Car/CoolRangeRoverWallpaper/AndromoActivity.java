@@ -16,7 +16,7 @@ public abstract class AndromoActivity extends Activity
     {
         public boolean hasAds(Context context, String adType)
         {
-            return adType != null && !"none".equals(adType);
+            return !"none".equals(adType);
         }
     }
 
