@@ -276,10 +276,9 @@ public class Gallery188508 extends AndromoActivity
             catch (IOException ignored)
             {
                 ignored.printStackTrace();
+                return null;
             }
         }
-        // The URI is returned even if the copy failed, so callers may receive a path to a file
-        // that does not exist.
         return uri;
     }
 
@@ -316,6 +315,8 @@ public class Gallery188508 extends AndromoActivity
             mediaUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values);
         }
+        if (c != null)
+            c.close();
         return mediaUri;
     }
 
@@ -396,7 +397,7 @@ public class Gallery188508 extends AndromoActivity
         String[] photoNamesRes = getResources().
                 getStringArray(R.array.Gallery188508_photo_files);
 
-        if (photoNamesRes[position] != "")
+        if (!"".equals(photoNamesRes[position]))
             return "Gallery188508/gallery_0/" + photoNamesRes[position];
 
         return "";
@@ -416,13 +417,12 @@ public class Gallery188508 extends AndromoActivity
             String photoPath = getPhotoPath(position);
             if (photoPath != "")
             {
-                try
+                try (InputStream input = getResources().getAssets().open(photoPath))
                 {
                     // The flag is raised before the stream is applied so that the
                     // WALLPAPER_CHANGED broadcast that follows can confirm success. It is lowered
-                    // again if opening or applying fails.
+                    // if opening or applying fails.
                     wallpaperPending = true;
-                    InputStream input = getResources().getAssets().open(photoPath);
                     WallpaperManager wpm = WallpaperManager.getInstance(this);
                     wpm.setStream(input);
                     String title = getString(R.string.Gallery188508_activity_title);
@@ -447,6 +447,12 @@ public class Gallery188508 extends AndromoActivity
                 // The photo is first copied to public storage so that the receiving app can read
                 // it through a media store URI.
                 Uri fileUri = exportToGallery(position, true);
+                if (fileUri == null)
+                {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).
+                            show();
+                    return;
+                }
                 Uri uri = findOrInsertMediaUri(this, new File(fileUri.getPath()));
                 if (uri != null)
                 {
@@ -477,10 +483,9 @@ public class Gallery188508 extends AndromoActivity
                             // fall back to setting the wallpaper directly
                             try
                             {
-                                try
+                                try (InputStream input = getResources().getAssets().open(photoPath))
                                 {
                                     wallpaperPending = true;
-                                    InputStream input = getResources().getAssets().open(photoPath);
                                     WallpaperManager wpm = WallpaperManager.getInstance(this);
                                     wpm.setStream(input);
                                     title = getString(R.string.Gallery188508_activity_title);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -77,6 +78,31 @@ public class GalleryTest
     {
         shadowOf(longPress(activity, position)).clickOnItem(item);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The gallery with its first photo slot's resource entry left empty. */
+    public static class WithEmptySlot extends Gallery188508
+    {
+        private Resources resources;
+
+        @Override
+        public Resources getResources()
+        {
+            Resources base = super.getResources();
+            if (resources == null)
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration())
+                {
+                    @Override
+                    public String[] getStringArray(int id)
+                    {
+                        String[] names = super.getStringArray(id);
+                        if (id == R.array.Gallery188508_photo_files)
+                            names[0] = new String();
+                        return names;
+                    }
+                };
+            return resources;
+        }
     }
 
     static byte[] asset(Gallery188508 activity, int position) throws IOException
@@ -175,5 +201,10 @@ public class GalleryTest
         catch (FileNotFoundException expected)
         {
         }
+
+        Gallery188508 empty = Robolectric.buildActivity(WithEmptySlot.class).setup().get();
+        waitForThumbnails(empty.recycler);
+        choose(empty, 0, 1);
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 }
