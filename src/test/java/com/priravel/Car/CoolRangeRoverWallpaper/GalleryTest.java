@@ -60,7 +60,12 @@ public class GalleryTest
 
     static Gallery188508 launch() throws InterruptedException
     {
-        Gallery188508 activity = Robolectric.buildActivity(Gallery188508.class).setup().get();
+        return launch(Gallery188508.class);
+    }
+
+    static Gallery188508 launch(Class<? extends Gallery188508> screen) throws InterruptedException
+    {
+        Gallery188508 activity = Robolectric.buildActivity(screen).setup().get();
         waitForThumbnails(activity.recycler);
         return activity;
     }
@@ -88,8 +93,9 @@ public class GalleryTest
         @Override
         public Resources getResources()
         {
-            Resources base = super.getResources();
             if (resources == null)
+            {
+                Resources base = super.getResources();
                 resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration())
                 {
                     @Override
@@ -101,6 +107,7 @@ public class GalleryTest
                         return names;
                     }
                 };
+            }
             return resources;
         }
     }
@@ -202,8 +209,7 @@ public class GalleryTest
         {
         }
 
-        Gallery188508 empty = Robolectric.buildActivity(WithEmptySlot.class).setup().get();
-        waitForThumbnails(empty.recycler);
+        Gallery188508 empty = launch(WithEmptySlot.class);
         choose(empty, 0, 1);
         assertNull(shadowOf(empty).getNextStartedActivity());
     }
