@@ -92,7 +92,7 @@ public class Gallery188508 extends AndromoActivity
                 // so a long press on a thumbnail does nothing otherwise.
                 if (featureEnabled || shareEnabled)
                     view.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.
                             LayoutParams(thumbWidth, thumbWidth));
@@ -596,7 +596,7 @@ public class Gallery188508 extends AndromoActivity
     public final void loadAds()
     {
         super.loadAds();
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdHelper.showAds(this, layout);
     }
 
@@ -728,7 +728,7 @@ public class Gallery188508 extends AndromoActivity
 
         initViews();
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         if (recycler != null)
         {
             // compute span count based on the display size
@@ -771,7 +771,7 @@ public class Gallery188508 extends AndromoActivity
             recycler.setAdapter(adapter);
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdHelper.showAds(this, layout);
     }
 

@@ -23,7 +23,7 @@ public class Gallery188508_Content extends AndromoActivity
         int position = getIntent().getIntExtra("index_position", 0);
         PhotoIndexStore.setIndex(this, position);
         String[] photoFiles = getResources().getStringArray(R.array.Gallery188508_photo_files);
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         try (InputStream input = getAssets().open("Gallery188508/gallery_0/" + photoFiles[position]))
         {
             photo.setImageBitmap(BitmapFactory.decodeStream(input));
