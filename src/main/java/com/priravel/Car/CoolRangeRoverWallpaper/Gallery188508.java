@@ -426,7 +426,6 @@ public class Gallery188508 extends AndromoActivity
                     wallpaperPending = true;
                     WallpaperManager wpm = WallpaperManager.getInstance(this);
                     wpm.setStream(input);
-                    String title = getString(R.string.Gallery188508_activity_title);
                 }
                 catch (IOException ioex)
                 {
@@ -466,7 +465,6 @@ public class Gallery188508 extends AndromoActivity
                             getString(R.string.set_as_chooser_title));
                     // The chooser is started in a new task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String title = getString(R.string.Gallery188508_activity_title);
                     try
                     {
                         this.startActivity(chooser);
@@ -489,7 +487,6 @@ public class Gallery188508 extends AndromoActivity
                                     wallpaperPending = true;
                                     WallpaperManager wpm = WallpaperManager.getInstance(this);
                                     wpm.setStream(input);
-                                    title = getString(R.string.Gallery188508_activity_title);
                                 }
                                 catch (IOException ioex)
                                 {
