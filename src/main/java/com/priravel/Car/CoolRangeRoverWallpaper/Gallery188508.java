@@ -53,7 +53,7 @@ import java.io.OutputStream;
 public class Gallery188508 extends AndromoActivity
     implements PhotoClickListener
 {
-    private static boolean featureEnabled = !WallpaperSupport.isDisabled();
+    private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private static boolean shareEnabled = true;
 
     private static AndromoActivity.AdsConfig adsHelper = new AndromoActivity.AdsConfig();
@@ -90,7 +90,7 @@ public class Gallery188508 extends AndromoActivity
                 view.setOnClickListener(this);
                 // A context menu is only attached when at least one of its actions is available,
                 // so a long press on a thumbnail does nothing otherwise.
-                if (featureEnabled || shareEnabled)
+                if (wallpaperEnabled || shareEnabled)
                     view.setOnCreateContextMenuListener(this);
                 thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
@@ -121,7 +121,7 @@ public class Gallery188508 extends AndromoActivity
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 // The group id (1 or 3) selects the action in onContextItemSelected, and the item
                 // id carries the adapter position, so both sides must keep these numbers in step.
-                if (featureEnabled)
+                if (wallpaperEnabled)
                     menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 if (shareEnabled)
                     menu.add(3, position, 0, R.string.photo_context_menu_share);
@@ -149,7 +149,7 @@ public class Gallery188508 extends AndromoActivity
         int photoIndexFilesRes = R.array.Gallery188508_photo_index_files;
 
         @Override
-        public ThumbnailHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+        public ThumbnailHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
         {
             View v = LayoutInflater.from(viewGroup.getContext()).
                     inflate(R.layout.index_grid_entry, viewGroup, false);
@@ -157,22 +157,22 @@ public class Gallery188508 extends AndromoActivity
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
         {
             ThumbnailHolder holder = (ThumbnailHolder) viewHolder;
             if (holder != null && holder.thumbnail != null)
             {
                 // The tag records which file this view is waiting for, so that a reused holder can
                 // be matched against the thumbnail that finally loads.
-                final String fileName = "Gallery188508/gallery_0/" + photoFiles[i];
+                final String fileName = "Gallery188508/gallery_0/" + photoFiles[position];
                 ThumbnailLoader callback = new ThumbnailLoader(holder.thumbnail, fileName);
                 holder.thumbnail.setTag(fileName);
-                BitmapDrawable oldBitmapDrawable = imageLoader.getThumbnail(fileName, callback);
+                BitmapDrawable cachedDrawable = imageLoader.getThumbnail(fileName, callback);
                 // A non-null result means the thumbnail was already cached. It is shown at once
                 // and the tag is cleared because no load is pending.
-                if (oldBitmapDrawable != null)
+                if (cachedDrawable != null)
                 {
-                    holder.thumbnail.setImageDrawable(oldBitmapDrawable);
+                    holder.thumbnail.setImageDrawable(cachedDrawable);
                     holder.thumbnail.setTag(null);
                 }
             }
@@ -274,9 +274,9 @@ public class Gallery188508 extends AndromoActivity
                 sendBroadcast(new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             }
-            catch (IOException ignored)
+            catch (IOException ioex)
             {
-                ignored.printStackTrace();
+                ioex.printStackTrace();
                 return null;
             }
         }
@@ -406,7 +406,7 @@ public class Gallery188508 extends AndromoActivity
 
     private void setWallpaper(int position)
     {
-        if (featureEnabled)
+        if (wallpaperEnabled)
         {
             // older platforms set the wallpaper directly
             if (Build.VERSION.SDK_INT >= 9 || SetAsSupport.useSetAsChooser())
@@ -439,7 +439,7 @@ public class Gallery188508 extends AndromoActivity
 
     private void launchSetAsIntent(int position)
     {
-        if (featureEnabled)
+        if (wallpaperEnabled)
         {
             String photoPath = getPhotoPath(position);
             if (photoPath != "")
@@ -531,8 +531,8 @@ public class Gallery188508 extends AndromoActivity
         {
             // The detail screen is found by name as this class name plus "_Content". If that class
             // is not present, the click is ignored.
-            final String classPrefix = "_Content";
-            String contentClassName = Gallery188508.class.getName() + classPrefix;
+            final String classSuffix = "_Content";
+            String contentClassName = Gallery188508.class.getName() + classSuffix;
             Class contentActivityClass = Class.forName(contentClassName);
             Intent intent = new Intent(this, contentActivityClass);
             // CLEAR_TOP reuses an existing detail screen in the back stack instead of stacking
@@ -617,7 +617,7 @@ public class Gallery188508 extends AndromoActivity
             switch (menuItem.getGroupId())
             {
                 case groupSetWallpaper:
-                    if (featureEnabled)
+                    if (wallpaperEnabled)
                     {
                         // This value must match the request code checked in
                         // onRequestPermissionsResult. The position is stored in a field because
