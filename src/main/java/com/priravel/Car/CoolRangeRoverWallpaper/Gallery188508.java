@@ -235,7 +235,7 @@ public class Gallery188508 extends AndromoActivity
         File dstFilePath;
         // API 8 added the public Pictures directory; older versions build the same folder under
         // the root of external storage.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             dstFilePath = new File(Environment.
                     getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + "Cool Range Rover Wallpaper");
@@ -409,7 +409,7 @@ public class Gallery188508 extends AndromoActivity
         if (wallpaperEnabled)
         {
             // older platforms set the wallpaper directly
-            if (Build.VERSION.SDK_INT >= 9 || SetAsSupport.useSetAsChooser())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || SetAsSupport.useSetAsChooser())
             {
                 launchSetAsIntent(position);
                 return;
